@@ -1,0 +1,39 @@
+package lorbenia.game.shoottweet;
+
+import java.util.Iterator;
+
+import lorbenia.game.lib.Sprite;
+
+/** プレイヤーの弾 */
+public class PlayerBullet extends STGObject {
+
+	public PlayerBullet(final Sprite innerSprite, final GameMain game) {
+		super(innerSprite, game);
+	}
+
+	@Override
+	public void onEnterFrame() {
+		super.onEnterFrame();
+
+		for (final Iterator<Enemy> it = game.enemyList.iterator(); it.hasNext();) {
+			final Enemy enemy = it.next();
+			// Removed enemies are dropped from the list here, but the hit test still runs on them
+			// in the same pass.
+			if (enemy.isRemoved()) {
+				it.remove();
+			}
+			if (isHit(enemy)) {
+				// 敵のHPを減らし、0以下なら倒す
+				enemy.hp--;
+				if (enemy.hp <= 0) {
+					// The enemy is taken off the list before damage() runs.
+					it.remove();
+					enemy.damage();
+				}
+				// The bullet is removed after any hit, yet the loop keeps checking the rest of the
+				// enemies this frame.
+				remove();
+			}
+		}
+	}
+}
