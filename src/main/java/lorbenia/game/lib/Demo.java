@@ -17,7 +17,8 @@ public class Demo {
 			/** initialize **/
 			@Override
 			protected void initialize() {
-
+				// start() clears sprites added before it, so the sprite joins here.
+				addSprite(at);
 			}
 
 			/** main loop **/
@@ -40,8 +41,6 @@ public class Demo {
 		frame.pack();
 		frame.setVisible(true);
 
-		// This sprite only joins the drawn list on the first processSprite call after start.
-		panel.addSprite(at);
 		panel.setBGColor(new Color(0x111111));
 
 		panel.start();
