@@ -17,10 +17,10 @@ public class PlayerBullet extends STGObject {
 
 		for (final Iterator<Enemy> it = game.enemyList.iterator(); it.hasNext();) {
 			final Enemy enemy = it.next();
-			// Removed enemies are dropped from the list here, but the hit test still runs on them
-			// in the same pass.
+			// Removed enemies are dropped from the list here and skipped.
 			if (enemy.isRemoved()) {
 				it.remove();
+				continue;
 			}
 			if (isHit(enemy)) {
 				// 敵のHPを減らし、0以下なら倒す
