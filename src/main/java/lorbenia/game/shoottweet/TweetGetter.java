@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +42,7 @@ public class TweetGetter implements Runnable {
 	/**
 	 * アイコン画像をキャッシュしておくマップ <userName, image>
 	 */
-	private final HashMap<String, Image> imageMap = new HashMap<String, Image>();
+	private final Map<String, Image> imageMap = Collections.synchronizedMap(new HashMap<String, Image>());
 
 	/** 前に取得したツイートのID */
 	private long lastGetId = 1;
@@ -115,19 +116,19 @@ public class TweetGetter implements Runnable {
 	}
 
 	/** @return 先頭のツイートを取得(削除しない) */
-	public Tweet peekTweet() {
-		// The tweets list is filled by the fetch thread and drained by the game loop with no
-		// synchronisation.
+	public synchronized Tweet peekTweet() {
+		// The tweets list is filled by the fetch thread and drained by the game loop, so each
+		// access holds this object's lock.
 		return tweets.peek();
 	}
 
 	/** listの最初のツイートを削除 */
-	public void removeFirstTweet() {
+	public synchronized void removeFirstTweet() {
 		tweets.removeFirst();
 	}
 
 	/** リストの最後に対象のツイートを追加 */
-	private void addTweet(final Tweet tweet) {
+	private synchronized void addTweet(final Tweet tweet) {
 		tweets.addLast(tweet);
 	}
 
@@ -144,8 +145,8 @@ public class TweetGetter implements Runnable {
 			public void run() {
 				try {
 					final String url = user.getProfileImageURL().toString();
-					// The map is written from download threads while the game thread reads it.
-					// Keys are display names, not unique IDs.
+					// The map is synchronized, as download threads write it while the game thread
+					// reads it. Keys are display names, not unique IDs.
 					imageMap.put(user.getName(), ImageIO.read(new URL(new URI(url).toASCIIString())));
 				} catch (final IOException e) {
 					e.printStackTrace();
