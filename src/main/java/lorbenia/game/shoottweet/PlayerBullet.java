@@ -30,9 +30,9 @@ public class PlayerBullet extends STGObject {
 					it.remove();
 					enemy.damage();
 				}
-				// The bullet is removed after any hit, yet the loop keeps checking the rest of the
-				// enemies this frame.
+				// The bullet is removed after a hit and damages no other enemy this frame.
 				remove();
+				break;
 			}
 		}
 	}
