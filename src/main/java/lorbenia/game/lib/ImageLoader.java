@@ -2,6 +2,7 @@ package lorbenia.game.lib;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.imageio.ImageIO;
@@ -43,12 +44,16 @@ public class ImageLoader {
 		// inside the source image.
 		BufferedImage images[] = null;
 		// JSONの読み込み
-		JSONArray imageConfig = new JSONArray(new JSONTokener(
-				new InputStreamReader(base.getResourceAsStream(JSONPath))));
+		JSONArray imageConfig;
+		try (InputStreamReader reader = new InputStreamReader(base.getResourceAsStream(JSONPath))) {
+			imageConfig = new JSONArray(new JSONTokener(reader));
+		}
 
 		// 画像の読み込み
-		BufferedImage sourceImage = ImageIO.read(base
-				.getResourceAsStream(imagePath));
+		BufferedImage sourceImage;
+		try (InputStream in = base.getResourceAsStream(imagePath)) {
+			sourceImage = ImageIO.read(in);
+		}
 
 		// 矩形ごとに分割
 		images = new BufferedImage[imageConfig.length()];
