@@ -62,7 +62,7 @@ public class Enemy extends STGObject {
 		// 登場時初期位置Y高さ
 		int y = ((crypt[1] & 0xFF) % 220) + 10;
 		// The enemy enters from just past the right edge at x 332, with y between 10 and 229.
-		this.move(332, y, 2);
+		this.move(332, y, GameMain.Z_ENEMY);
 
 		// 登場時速度
 		this.velocity = (double) (((crypt[2] & 0xFF))) / 200d + 0.9;
@@ -160,7 +160,7 @@ public class Enemy extends STGObject {
 				return;
 			}
 			EnemyBullet bullet = new EnemyBullet(c, game, this.bullet_color);
-			bullet.move((int) this.realX, (int) this.realY, 5);
+			bullet.move((int) this.realX, (int) this.realY, GameMain.Z_ENEMY_BULLET);
 			bullet.velocity = bullet_velocity;
 			switch (type) {
 			case 0:
@@ -199,7 +199,7 @@ public class Enemy extends STGObject {
 			TextSprite ts = new TextSprite(c + "", GameMain.SYSTEM_FONT);
 			ts.setColor(Color.CYAN);
 			ScoreItem item = new ScoreItem(ts, game);
-			item.move((int) this.realX, (int) this.realY, 1);
+			item.move((int) this.realX, (int) this.realY, GameMain.Z_ITEM);
 			item.velocity = 10d;
 			item.visible = true;
 			item.setHit(12, 12);
@@ -222,7 +222,7 @@ public class Enemy extends STGObject {
 			next_shoot_frame = 1;
 			count_a = -1;
 			count_b = -1;
-			game.addScore(1000);
+			game.addScore(GameMain.SCORE_ENEMY);
 		}
 	}
 }

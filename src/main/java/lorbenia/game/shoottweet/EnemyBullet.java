@@ -86,7 +86,7 @@ public class EnemyBullet extends STGObject {
 			if (game.player.isHit(this)) {
 				game.player.damage();
 			}else{
-				game.addScore(3);
+				game.addScore(GameMain.SCORE_GRAZE);
 			}
 		}
 	}
