@@ -57,12 +57,11 @@ public class TextSprite extends Sprite {
 		width = (point * text.length()) + (SPACE << 1);
 		height = point + (SPACE << 1);
 		// A new image is built on every setter call, so each change costs one allocation.
-		image = new BufferedImage(((point * text.length()) + (SPACE << 1)),
-				(point + (SPACE << 1)), BufferedImage.TYPE_INT_ARGB);
+		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = image.createGraphics();
 		g2d.setColor(color);
 		g2d.setFont(font);
-		g2d.drawString(text, SPACE, point + (SPACE)
+		g2d.drawString(text, SPACE, point + SPACE
 				+ g2d.getFontMetrics().getLeading());
 		g2d.dispose();
 	}

@@ -91,7 +91,7 @@ public class AuthDialog extends JDialog implements ActionListener {
 
 	private void openURL(String url) {
 		try {
-			Desktop.getDesktop().browse(new URI((url)));
+			Desktop.getDesktop().browse(new URI(url));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {

@@ -65,7 +65,7 @@ public class Enemy extends STGObject {
 		this.move(332, y, GameMain.Z_ENEMY);
 
 		// 登場時速度
-		this.velocity = (double) (((crypt[2] & 0xFF))) / 200d + 0.9;
+		this.velocity = (crypt[2] & 0xFF) / 200d + 0.9;
 		// 登場時帰還角
 		this.return_angle = crypt[4];
 		// 敵HP
@@ -75,7 +75,7 @@ public class Enemy extends STGObject {
 		this.count_a /= 5;
 		this.count_a += 80;
 		// 弾スピード
-		this.bullet_velocity = ((double) (crypt[7] & 0xFF)) / 100d + 1.5;
+		this.bullet_velocity = (crypt[7] & 0xFF) / 100d + 1.5;
 		// 直線弾角度
 		this.bullet_angle = crypt[8];
 		// 弾発射間隔

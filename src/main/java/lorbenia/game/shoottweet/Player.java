@@ -48,7 +48,7 @@ public class Player extends STGObject {
 				invisible_count--;
 				// During invincibility the sprite is hidden on odd counts, so it blinks every
 				// frame.
-				visible = (invisible_count & (1)) != 1;
+				visible = (invisible_count & 1) != 1;
 			}
 
 			// キー入力に従って座標を更新
