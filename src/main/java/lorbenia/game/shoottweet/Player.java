@@ -11,12 +11,12 @@ public class Player extends STGObject {
 	/** やられた際の復帰までの時間(フレーム単位) */
 	private static final int DAMAGE_INTERVAL = 120;
 	/** やられたあとの無敵時間(フレーム単位) */
-	private static final int INVISIBLE_INTERVAL = 120;
+	private static final int INVINCIBLE_INTERVAL = 120;
 
 	/** やられた際の復帰までの時間(フレーム単位) */
 	private int damage_count;
 	/** やられたあとの無敵カウント(フレーム単位) */
-	private int invisible_count;
+	private int invincible_count;
 	/** 弾を撃った際のCTカウント */
 	private int shoot_count;
 
@@ -40,15 +40,15 @@ public class Player extends STGObject {
 			if (damage_count == 0) {
 				// Invincibility begins only once the respawn countdown ends. While damage_count >
 				// 0, input, movement and shooting are ignored.
-				invisible_count = INVISIBLE_INTERVAL;
+				invincible_count = INVINCIBLE_INTERVAL;
 			}
 		} else {
 			// ヤられたあとの無敵時間のカウント、点滅を同期させる
-			if (invisible_count > 0) {
-				invisible_count--;
+			if (invincible_count > 0) {
+				invincible_count--;
 				// During invincibility the sprite is hidden on odd counts, so it blinks every
 				// frame.
-				visible = (invisible_count & 1) != 1;
+				visible = (invincible_count & 1) != 1;
 			}
 
 			// キー入力に従って座標を更新
@@ -179,7 +179,7 @@ public class Player extends STGObject {
 	@Override
 	public boolean isHit(final STGObject obj) {
 		// The player takes no hits while down or invincible.
-		if (damage_count != 0 || invisible_count != 0) {
+		if (damage_count != 0 || invincible_count != 0) {
 			return false;
 		}
 		return super.isHit(obj);
