@@ -22,8 +22,8 @@ public class Enemy extends STGObject {
 	// 弾発射の間隔
 	private final int shoot_interval;
 	// 停止・帰還までのカウント
-	private int count_a;
-	private int count_b;
+	private int stop_count;
+	private int return_count;
 	// 次の発射までのカウント
 	private int next_shoot_frame;
 	// 発射済み数
@@ -71,9 +71,9 @@ public class Enemy extends STGObject {
 		// 敵HP
 		this.hp = (crypt[5] & 0xFF) % 30 + 15;
 		// 停止までのフレーム数
-		this.count_a = crypt[6] & 0xFF;
-		this.count_a /= 5;
-		this.count_a += 80;
+		this.stop_count = crypt[6] & 0xFF;
+		this.stop_count /= 5;
+		this.stop_count += 80;
 		// 弾スピード
 		this.bullet_velocity = (crypt[7] & 0xFF) / 100d + 1.5;
 		// 直線弾角度
@@ -85,7 +85,7 @@ public class Enemy extends STGObject {
 
 		// The return starts after the enemy stops and has one firing interval per character of the
 		// tweet.
-		this.count_b = tweet.text.length() * shoot_interval + this.count_a;
+		this.return_count = tweet.text.length() * shoot_interval + this.stop_count;
 
 		this.angle = -128;
 
@@ -110,7 +110,7 @@ public class Enemy extends STGObject {
 	@Override
 	public void onEnterFrame() {
 		// 登場し終わったら移動停止
-		if (--count_a == 0) {
+		if (--stop_count == 0) {
 			velocity = 0d;
 			next_shoot_frame = 1;
 			// バレットアングル計算
@@ -123,12 +123,12 @@ public class Enemy extends STGObject {
 			}
 		}
 		// ミッション終わりなら帰す
-		if (--count_b == 0) {
+		if (--return_count == 0) {
 			velocity = 1d;
 			angle += return_angle;
 		}
 		// 発射
-		if (count_a <= 0 && count_b > 0 && --next_shoot_frame == 0) {
+		if (stop_count <= 0 && return_count > 0 && --next_shoot_frame == 0) {
 			this.shoot();
 			this.next_shoot_frame = this.shoot_interval;
 			this.shoot_count++;
@@ -220,8 +220,8 @@ public class Enemy extends STGObject {
 			// These resets stop any further firing and returning, and make the next frame start
 			// the item drop.
 			next_shoot_frame = 1;
-			count_a = -1;
-			count_b = -1;
+			stop_count = -1;
+			return_count = -1;
 			game.addScore(GameMain.SCORE_ENEMY);
 		}
 	}
