@@ -48,11 +48,11 @@ public class Enemy extends STGObject {
 		this.tweet = tweet;
 
 		// 呟きのハッシュから各パラメータを決める
-		byte[] crypt = crypt(tweet.text + tweet.userName);
+		byte[] hash = hash(tweet.text + tweet.userName);
 
 		// The MD5 of the text plus the user name picks the parameters, so the same tweet always
 		// plays the same way.
-		type = (crypt[0] & 0xFF) % 2;
+		type = (hash[0] & 0xFF) % 2;
 		// Type 2 occurs only for long tweets that first hashed to type 0, so type 1 is never
 		// replaced.
 		if (tweet.text.length() > 60 && type == 0) {
@@ -60,28 +60,28 @@ public class Enemy extends STGObject {
 		}
 
 		// 登場時初期位置Y高さ
-		int y = ((crypt[1] & 0xFF) % 220) + 10;
+		int y = ((hash[1] & 0xFF) % 220) + 10;
 		// The enemy enters from just past the right edge at x 332, with y between 10 and 229.
 		this.move(332, y, GameMain.Z_ENEMY);
 
 		// 登場時速度
-		this.velocity = (crypt[2] & 0xFF) / 200d + 0.9;
+		this.velocity = (hash[2] & 0xFF) / 200d + 0.9;
 		// 登場時帰還角
-		this.return_angle = crypt[4];
+		this.return_angle = hash[4];
 		// 敵HP
-		this.hp = (crypt[5] & 0xFF) % 30 + 15;
+		this.hp = (hash[5] & 0xFF) % 30 + 15;
 		// 停止までのフレーム数
-		this.stop_count = crypt[6] & 0xFF;
+		this.stop_count = hash[6] & 0xFF;
 		this.stop_count /= 5;
 		this.stop_count += 80;
 		// 弾スピード
-		this.bullet_velocity = (crypt[7] & 0xFF) / 100d + 1.5;
+		this.bullet_velocity = (hash[7] & 0xFF) / 100d + 1.5;
 		// 直線弾角度
-		this.bullet_angle = crypt[8];
+		this.bullet_angle = hash[8];
 		// 弾発射間隔
-		this.shoot_interval = (crypt[9] & 0xFF) % 10 + 10;
+		this.shoot_interval = (hash[9] & 0xFF) % 10 + 10;
 		// 弾の色
-		this.bullet_color = (crypt[10] & 0xFF) % 3;
+		this.bullet_color = (hash[10] & 0xFF) % 3;
 
 		// The return starts after the enemy stops and has one firing interval per character of the
 		// tweet.
@@ -94,7 +94,7 @@ public class Enemy extends STGObject {
 
 	}
 
-	public byte[] crypt(String str) {
+	public byte[] hash(String str) {
 		byte out[] = null;
 		MessageDigest digest;
 		try {
