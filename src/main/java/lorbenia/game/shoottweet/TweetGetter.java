@@ -29,7 +29,7 @@ public class TweetGetter implements Runnable {
 	private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
 
 	/** ツイートを取得する間隔 */
-	private static final long GET_OFFSET = 60000;
+	private static final long GET_INTERVAL = 60000;
 
 	private RequestToken rToken = null;
 
@@ -138,7 +138,7 @@ public class TweetGetter implements Runnable {
 	}
 
 	/** 画像を取ってくる */
-	private void getImage(final User user) {
+	private void downloadImage(final User user) {
 		// 非同期
 		new Thread() {
 			@Override
@@ -184,7 +184,7 @@ public class TweetGetter implements Runnable {
 							// containsKey stays false until the async download finishes, so
 							// repeated tweets can start duplicate downloads.
 							if (!imageMap.containsKey(userName)) {
-								getImage(status.getUser());
+								downloadImage(status.getUser());
 							}
 							i++;
 						}
@@ -198,7 +198,7 @@ public class TweetGetter implements Runnable {
 			try {
 				// Sleeps out the rest of the 60 s period, measured from the start of the fetch. If
 				// the fetch took longer, it loops again at once.
-				Thread.sleep(Math.max(0, GET_OFFSET - (System.currentTimeMillis() - startTime)));
+				Thread.sleep(Math.max(0, GET_INTERVAL - (System.currentTimeMillis() - startTime)));
 			} catch (final InterruptedException e) {
 				e.printStackTrace();
 			}
