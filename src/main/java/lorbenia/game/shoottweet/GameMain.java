@@ -119,9 +119,9 @@ public class GameMain extends GamePanel implements KeyListener {
 		addSprite(bg);
 
 		// スコア表示
-		ImageSprite score = new ImageSprite(images[9]);
-		score.move(5, 0, Z_SYSTEM);
-		addSprite(score);
+		ImageSprite scoreLabel = new ImageSprite(images[9]);
+		scoreLabel.move(5, 0, Z_SYSTEM);
+		addSprite(scoreLabel);
 		for (int i = 0; i < scoreNum.length; i++) {
 			scoreNum[i] = new ImageSprite(images[10]);
 			addSprite(scoreNum[i]);
